@@ -157,8 +157,8 @@ public class RkHandWriteUtils {
 	}
 
 	public boolean runRkHandwriteProcess(OnResultListener resultListener, Rect rect) {
-		// Only one session at a time. The flag is set before exec, so it stays true even if the
-		// process fails to start, until exitHandWriteMode resets it.
+		// Only one session at a time. The flag is set before exec, and reset if the process fails
+		// to start.
 		if (mIsModeStart) {
 			Log.i(TAG, "already in writemode");
 			return false;
@@ -180,7 +180,7 @@ public class RkHandWriteUtils {
 
 		startCommand(command.toString());
 
-		return true;
+		return mCommand != null;
 	}
 
 	public void exitHandWriteMode() {
@@ -188,6 +188,9 @@ public class RkHandWriteUtils {
 		// mCommand is null.
 		runInCommand("exit\n");
 		mIsModeStart = false;
+		if (mCommand != null) {
+			mCommand.destroy();
+		}
 		mCommand = null;
 		// Cleared under the same lock the listener thread holds, so no callback runs against a
 		// listener being removed.
@@ -215,15 +218,17 @@ public class RkHandWriteUtils {
 		} catch(IOException e) {
 			Log.e(TAG, "startCommand:" + command + "  /error:" + e);
 			e.printStackTrace();
+			exitHandWriteMode();
 		}
 	}
 
 	private void listenCommand() {
+		final Process command = mCommand;
 		new Thread("") {
 			@Override
 			public void run() {
 				// The process reports its events on stderr, not stdout.
-				InputStreamReader is = new InputStreamReader(mCommand.getErrorStream());
+				InputStreamReader is = new InputStreamReader(command.getErrorStream());
 				BufferedReader errReader = new BufferedReader(is);
 				String line = null;
 				try {

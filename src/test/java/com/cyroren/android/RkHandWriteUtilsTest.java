@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Rect;
 import android.os.SystemProperties;
 
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -85,5 +89,40 @@ public class RkHandWriteUtilsTest {
 		assertTrue(enter());
 		mUtils.addPoint("10,10,1");
 		assertEquals("1", nextResult().getString(RkHandWriteUtils.JSON_KEY_PEN_WIDTH));
+	}
+
+	@Test
+	public void failedStartEndsTheSession() throws Exception {
+		File process = new File("/system/bin/drawpath-eink-thread");
+		assertTrue(process.setExecutable(false, false));
+		try {
+			assertFalse(enter());
+			assertEquals("0", SystemProperties.get("debug.property.enable"));
+		} finally {
+			process.setExecutable(true, false);
+		}
+		assertTrue(enter());
+	}
+
+	@Test
+	public void exitRightAfterEnterCrashesNoListener() throws Exception {
+		List<Throwable> errors = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
+		try {
+			for (int i = 0; i < 10; i++) {
+				assertTrue(enter());
+				mUtils.exitHandWriteMode();
+			}
+			// The listener threads have no name.
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread.getName().isEmpty()) {
+					thread.join(10000);
+				}
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(Collections.emptyList(), errors);
 	}
 }
