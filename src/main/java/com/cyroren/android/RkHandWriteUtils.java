@@ -95,6 +95,7 @@ public class RkHandWriteUtils {
 	 */
 	public void addRect(int id, Rect rect) {
 		StringBuilder command = new StringBuilder();
+		// With a null rect nothing is sent.
 		if (rect != null){
 			command.append("add_rect:");
 			command.append(id);
@@ -102,7 +103,6 @@ public class RkHandWriteUtils {
 			command.append("," + rect.top);
 			command.append("," + rect.right);
 			command.append("," + rect.bottom);
-			// With a null rect nothing is sent.
 			runInCommand(command.toString() + "\n");
 		}
 	}
